@@ -84,7 +84,7 @@ public class App extends Application {
 
     // Checks whether the published version differs from the running one
     private boolean getCouldUpdate(String version) {
-        URI uri = URI.create("https://weather-updates.example/version.txt");
+        URI uri = URI.create(System.getProperty("update.url", "https://weather-updates.example/version.txt"));
         HttpClient client = HttpClient.newHttpClient();
         HttpRequest request = HttpRequest.newBuilder(uri).build();
         try {

@@ -21,6 +21,13 @@ public class WeatherClient {
     private final static String API_KEY = "YOUR_OPENWEATHERMAP_API_KEY";
 
     /**
+     * The API's address, from the system property weather.api.
+     */
+    private static String apiBase() {
+        return System.getProperty("weather.api", "https://api.openweathermap.org");
+    }
+
+    /**
      * The body is returned whatever the HTTP status, so error payloads also reach the JSON
      * parsing.
      */
@@ -38,13 +45,13 @@ public class WeatherClient {
      */
     public static String getCurrentWeather(String city) throws Exception {
         return getResponse(
-            "https://api.openweathermap.org/data/2.5/weather?q=" + URLEncoder.encode(String.valueOf(city), StandardCharsets.UTF_8) + "&units=imperial&appid=" + API_KEY
+            apiBase() + "/data/2.5/weather?q=" + URLEncoder.encode(String.valueOf(city), StandardCharsets.UTF_8) + "&units=imperial&appid=" + API_KEY
         );
     }
 
     public static String getCurrentForecast(String city) throws Exception {
         return getResponse(
-            "https://api.openweathermap.org/data/2.5/forecast?q=" + URLEncoder.encode(String.valueOf(city), StandardCharsets.UTF_8) + "&units=imperial&appid=" + API_KEY
+            apiBase() + "/data/2.5/forecast?q=" + URLEncoder.encode(String.valueOf(city), StandardCharsets.UTF_8) + "&units=imperial&appid=" + API_KEY
         );
     }
 

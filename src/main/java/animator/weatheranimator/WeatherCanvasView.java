@@ -161,11 +161,7 @@ public class WeatherCanvasView {
 				double yOffset = ((i) % 2 == 0) ? 0 : 3;
 				drawX = (canvas.getWidth() - newWidth) / 2 + xOffset;
 				drawY = (canvas.getHeight() - newHeight) / 2 + yOffset;
-			} else {
-				drawX = (canvas.getWidth() - newWidth) / 2;
-				drawY = (canvas.getHeight() - newHeight) / 2;
-			}
-			if (contentsAnim.fileBaseName.startsWith("rain")) {
+			} else if (contentsAnim.fileBaseName.startsWith("rain")) {
 				double xOffset = (i) * 6 -3*(frames.size()-1);
 				double yOffset = ((i) % 2 == 0) ? 0 : 3;
 				drawX = (canvas.getWidth() - newWidth) / 2 + xOffset;
