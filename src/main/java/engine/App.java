@@ -8,6 +8,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.time.Duration;
 
 import javafx.application.Application;
 import javafx.application.Platform;
@@ -86,11 +87,12 @@ public class App extends Application {
     private boolean getCouldUpdate(String version) {
         URI uri = URI.create(System.getProperty("update.url", "https://weather-updates.example/version.txt"));
         HttpClient client = HttpClient.newHttpClient();
-        HttpRequest request = HttpRequest.newBuilder(uri).build();
+        // The start waits on this request, so it gives up after five seconds.
+        HttpRequest request = HttpRequest.newBuilder(uri).timeout(Duration.ofSeconds(5)).build();
         try {
             HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
             // Only a 200 response whose trimmed body differs from the running version returns
-            // true. Any other status, an I/O failure or an interruption returns false.
+            // true. Any other status, an I/O failure, a timeout or an interruption returns false.
             if (response.statusCode() == 200) {
                 if (response.body().trim().equals(version)) {
                     return false;

@@ -64,7 +64,7 @@ public class WeatherClient {
         WeatherResponse currentWeather = gson.fromJson(currentWeatherData, WeatherResponse.class);
         ForecastResponse currentForecast = gson.fromJson(currentForecastData, ForecastResponse.class);
         Debug.println(currentWeather + "\n\n");
-        Debug.println(currentForecast.toString());
+        Debug.println(String.valueOf(currentForecast));
 
         // Gson leaves fields missing from an error body as null, so these checks stop before any
         // dereference.

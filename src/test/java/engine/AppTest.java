@@ -3,16 +3,20 @@ package engine;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import animator.weatheranimator.WeatherDashboardController;
+
+import java.net.ServerSocket;
 
 import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.TextField;
+import javafx.scene.image.PixelReader;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.stage.Stage;
@@ -75,6 +79,19 @@ class AppTest {
     }
 
     @Test
+    void startGoesOnWhenTheUpdateServerNeverAnswers() throws Exception {
+        String updateUrl = System.getProperty("update.url");
+        // connections to this socket are taken by the system but never answered
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("update.url", "http://localhost:" + silent.getLocalPort() + "/version.txt");
+            Stage stage = startApp().weatherWindowController.getStage();
+            assertTrue(TestSupport.onFx(stage::isShowing));
+        } finally {
+            System.setProperty("update.url", updateUrl);
+        }
+    }
+
+    @Test
     void cityEntryBringsTheWeatherOrTheInputsBack() throws Exception {
         Stage stage = startApp().weatherWindowController.getStage();
         Scene menu = TestSupport.onFx(stage::getScene);
@@ -111,6 +128,10 @@ class AppTest {
             WeatherDashboardController dashboard = app.weatherWindowController.getWeatherDashboardController();
             assertEquals("night", dashboard.todayAnimationUnit.handler.getDrawList().get(0).fileBaseName);
             assertEquals("snow", dashboard.forecastAnimations[0].handler.getDrawList().get(0).fileBaseName);
+            // the snow layers spread: the middle one reaches 3px lower than the others
+            dashboard.forecastAnimations[0].draw();
+            PixelReader pixels = dashboard.forecastAnimations[0].getCanvas().snapshot(null, null).getPixelReader();
+            assertNotEquals(pixels.getColor(64, 100), pixels.getColor(64, 97));
             return null;
         });
     }

@@ -2,6 +2,8 @@ package animator.weatheranimator;
 
 import animator.ContentsAnim;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import javafx.animation.AnimationTimer;
@@ -83,7 +85,11 @@ public class WeatherCanvasView {
 		font =FontFormatLocal.Museno;
 		// The leading "/" makes the path resolve from the classpath root rather than from this
 		// class's package.
-		fontStyling = Font.loadFont(this.getClass().getResourceAsStream("/" + font.getUrl()), font.getSize());
+		try (InputStream fontStream = this.getClass().getResourceAsStream("/" + font.getUrl())) {
+			fontStyling = Font.loadFont(fontStream, font.getSize());
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		this.ws = weatherDrawingState;
 		canvas = new Canvas(width, height);
 		canvas.setLayoutX(x);
