@@ -47,16 +47,13 @@ public class App extends Application {
         primaryStage.initStyle(StageStyle.TRANSPARENT);
         primaryStage.setResizable(false);
 
-        Image img = new Image(new File("resources/images/icon.png").toURI().toString());
-        primaryStage.getIcons().add(img);
+        primaryStage.getIcons().add(new Image(new File("resources/images/icon.png").toURI().toString()));
         this.applicationContext = new ApplicationContext();
 
         // Screen size is stored before either controller is built, so both can read it from the
         // context.
-        double width = Screen.getPrimary().getBounds().getWidth();
-        double height = Screen.getPrimary().getBounds().getHeight();
-        applicationContext.screenWidth = width;
-        applicationContext.screenHeight = height;
+        applicationContext.screenWidth = Screen.getPrimary().getBounds().getWidth();
+        applicationContext.screenHeight = Screen.getPrimary().getBounds().getHeight();
 
         this.weatherWindowController = new WeatherWindowController(this, applicationContext, primaryStage, this.getCouldUpdate(applicationContext.version));
         this.mainMenuController = new MainMenuController(this, applicationContext, primaryStage);

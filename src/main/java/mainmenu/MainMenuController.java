@@ -116,10 +116,8 @@ public class MainMenuController {
         mainVBox.getChildren().add(confirmButton);
 
         //Setup for the menu
-        Scene scene = new Scene(mainVBox, 300, 200);
+        scene = new Scene(mainVBox, 300, 200);
         scene.setFill(Color.TRANSPARENT);
-
-        this.scene = scene;
 
 
         // Show

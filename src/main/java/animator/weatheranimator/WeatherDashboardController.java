@@ -24,8 +24,7 @@ public class WeatherDashboardController {
 	public WeatherDashboardController(Application app, ApplicationContext animCont, int customTaskBarHeight)
 	{
 		WeatherDrawingState weatherDrawingState = animCont.weatherDrawingState;
-		WeatherDrawingState[] daysOfWeekStates = animCont.DOWDrawingStates;
-		this.daysOfWeekStates = daysOfWeekStates;
+		this.daysOfWeekStates = animCont.DOWDrawingStates;
 		sprWidth = 128;// default size
 		sprHeight = 128;// default size
 
@@ -130,8 +129,7 @@ public class WeatherDashboardController {
 	}
 
 	public boolean isMinimized() {
-		boolean isMinimized = !todayAnimationUnit.isVisible();
-		return isMinimized;
+		return !todayAnimationUnit.isVisible();
 	}
 
 	public boolean isExpanded() {

@@ -58,10 +58,8 @@ public class WeatherWindowController {
 		this.couldUpdateApp = couldUpdateApp;
 		// The height is static, so it can be read before any task bar exists.
 		weatherDashboardController = new WeatherDashboardController(app, animCont, CustomTaskBar.height);
-		double screenW = animCont.screenWidth;
-		double screenH = animCont.screenHeight;
-		screenWidth = screenW;
-		screenHeight = screenH;
+		screenWidth = animCont.screenWidth;
+		screenHeight = animCont.screenHeight;
 	}
 
 	public void start() {
