@@ -21,10 +21,10 @@ public class WeatherDashboardController {
 	private int sprWidth;
 	private int sprHeight;
 
-	public WeatherDashboardController(Application app, ApplicationContext animCont, int customTaskBarHeight)
+	public WeatherDashboardController(Application app, ApplicationContext applicationContext, int customTaskBarHeight)
 	{
-		WeatherDrawingState weatherDrawingState = animCont.weatherDrawingState;
-		this.daysOfWeekStates = animCont.DOWDrawingStates;
+		WeatherDrawingState weatherDrawingState = applicationContext.weatherDrawingState;
+		this.daysOfWeekStates = applicationContext.DOWDrawingStates;
 		sprWidth = 128;// default size
 		sprHeight = 128;// default size
 

@@ -52,14 +52,14 @@ public class WeatherWindowController {
 
 	private boolean couldUpdateApp;
 
-	public WeatherWindowController(Application app, ApplicationContext animCont, Stage primaryStage,
+	public WeatherWindowController(Application app, ApplicationContext applicationContext, Stage primaryStage,
 			boolean couldUpdateApp) {
 		this.stage = primaryStage;
 		this.couldUpdateApp = couldUpdateApp;
 		// The height is static, so it can be read before any task bar exists.
-		weatherDashboardController = new WeatherDashboardController(app, animCont, CustomTaskBar.height);
-		screenWidth = animCont.screenWidth;
-		screenHeight = animCont.screenHeight;
+		weatherDashboardController = new WeatherDashboardController(app, applicationContext, CustomTaskBar.height);
+		screenWidth = applicationContext.screenWidth;
+		screenHeight = applicationContext.screenHeight;
 	}
 
 	public void start() {
