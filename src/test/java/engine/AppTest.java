@@ -47,7 +47,7 @@ class AppTest {
 
     @AfterEach
     void close() throws Exception {
-        TestSupport.version = "1.3.0";
+        TestSupport.version = Version.version;
         TestSupport.onFx(() -> {
             app.stop();
             app.weatherWindowController.getStage().hide();
@@ -169,7 +169,7 @@ class AppTest {
 
     @Test
     void updateButtonShowsOnlyForAnotherVersion() throws Exception {
-        for (String published : new String[] { "1.3.0", "2.0.0" }) {
+        for (String published : new String[] { Version.version, "2.0.0" }) {
             TestSupport.version = published;
             startApp();
             long updateButtons = TestSupport.onFx(() -> {
@@ -180,7 +180,7 @@ class AppTest {
                         .count();
             });
             assertEquals(published.equals(Version.version) ? 0 : 1, updateButtons);
-            if (published.equals("1.3.0")) {
+            if (published.equals(Version.version)) {
                 close();
             }
         }

@@ -3,6 +3,8 @@ package support;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import engine.Version;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,7 +24,7 @@ public class TestSupport {
     /**
      * What /version.txt answers.
      */
-    public static volatile String version = "1.3.0";
+    public static volatile String version = Version.version;
     private static HttpServer server;
     private static boolean fxStarted;
 
